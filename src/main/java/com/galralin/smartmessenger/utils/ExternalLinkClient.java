@@ -1,0 +1,29 @@
+package com.galralin.smartmessenger.utils;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public class ExternalLinkClient extends WebViewClient {
+
+    public ExternalLinkClient() {
+        super();
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        boolean result = false;
+
+        if (Uri.parse(url).getHost().endsWith("facebook.com")) {
+
+        } else {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            view.getContext().startActivity(intent);
+            result = true;
+        }
+
+        return result;
+    }
+
+}
