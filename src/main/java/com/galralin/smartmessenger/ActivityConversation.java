@@ -75,30 +75,30 @@ public class ActivityConversation extends FragmentActivity
      */
     public void showCheckInFragment()
     {
-        android.support.v4.app.ak transaction = j().a();
-        transaction.b(R.id.framelayoutconversation, new CheckInFragment());
-        transaction.h();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.framelayoutconversation, new CheckInFragment());
+        transaction.commit();
     }
 
     public void showUpdateStatusFragment()
     {
-        android.support.v4.app.ak transaction = j().a();
-        transaction.b(R.id.framelayoutconversation, new UpdateStatusFragment());
-        transaction.h();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.framelayoutconversation, new UpdateStatusFragment());
+        transaction.commit();
     }
 
     public void showSearchFragment()
     {
-        android.support.v4.app.ak transaction = j().a();
-        transaction.b(R.id.framelayoutconversation, new SearchFragment());
-        transaction.h();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.framelayoutconversation, new SearchFragment());
+        transaction.commit();
     }
 
     public void showConversationFragment()
     {
-        android.support.v4.app.ak transaction = j().a();
-        transaction.b(R.id.framelayoutconversation, new ConversationFragment());
-        transaction.h();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.framelayoutconversation, new ConversationFragment());
+        transaction.commit();
     }
 
     @Override
@@ -106,10 +106,10 @@ public class ActivityConversation extends FragmentActivity
     {
         // When the container holds no fragment, the back press is ignored and the activity stays
         // open.
-        BackHandlingFragment backHandlingFragment = (BackHandlingFragment) j().a(R.id.framelayoutconversation);
+        BackHandlingFragment backHandlingFragment = (BackHandlingFragment) getSupportFragmentManager().findFragmentById(R.id.framelayoutconversation);
 
         // The fragment may consume the back press; otherwise the activity closes
-        if (backHandlingFragment != null && !backHandlingFragment.allowsPullToRefresh()) {
+        if (backHandlingFragment != null && !backHandlingFragment.handleBackPressed()) {
             finish();
         }
 
@@ -153,9 +153,9 @@ public class ActivityConversation extends FragmentActivity
      */
     public void showUploadImageFragment()
     {
-        android.support.v4.app.ak transaction = j().a();
-        transaction.b(R.id.framelayoutconversation, new MessengerFragment());
-        transaction.h();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.framelayoutconversation, new MessengerFragment());
+        transaction.commit();
     }
 
 

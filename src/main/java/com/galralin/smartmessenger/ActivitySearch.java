@@ -17,9 +17,9 @@ public class ActivitySearch extends FragmentActivity
      */
     public void showSearchFragment()
     {
-        android.support.v4.app.ak transaction = j().a();
-        transaction.b(R.id.framelayoutSearch, new SearchFragment());
-        transaction.h();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.framelayoutSearch, new SearchFragment());
+        transaction.commit();
     }
 
     @Override

@@ -95,7 +95,7 @@ public class MainActivity extends FragmentActivity {
 				Intent i = new Intent(MainActivity.this, ActivityConversation.class);
 				i.setAction("action_check_in");
 				startActivity(i);
-				fabMenu.c(true);
+				fabMenu.close(true);
 			}
 		});
 		
@@ -106,7 +106,7 @@ public class MainActivity extends FragmentActivity {
 				Intent i = new Intent(MainActivity.this, ActivityConversation.class);
 				i.setAction("action_update_status");
 				startActivity(i);
-				fabMenu.c(true);
+				fabMenu.close(true);
 			}
 		});
 		
@@ -117,7 +117,7 @@ public class MainActivity extends FragmentActivity {
 				Intent i = new Intent(MainActivity.this, UploadPhoto.class);
 				i.setAction("action_upload_image");
 				startActivity(i);
-				fabMenu.c(true);
+				fabMenu.close(true);
 			}
 		});
 		
@@ -210,8 +210,8 @@ public class MainActivity extends FragmentActivity {
 		notificationsFragment = new NotificationsFragment();
 		newFragments.add(newsFeedFragment);
 		newFragments.add(friendRequestFragment);
-		newFragments.add(moreFragment);
 		newFragments.add(notificationsFragment);
+		newFragments.add(moreFragment);
 		
 		return newFragments;
 	}
@@ -225,8 +225,8 @@ public class MainActivity extends FragmentActivity {
 	
 	public void showThemeDialog() {
 		AlertDialog.Builder builderSingle = new AlertDialog.Builder(MainActivity.this);
-		builderSingle.a("Choose Theme");
-		builderSingle.a(true);
+		builderSingle.setTitle("Choose Theme");
+		builderSingle.setCancelable(true);
 		builderSingle.setOnCancelListener(new DialogInterface.OnCancelListener(){
 			public void onCancel(DialogInterface dialog) {
 				ThemeHelper.applyTheme(MainActivity.this, themeChoice);
@@ -243,7 +243,7 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 		
-		builderSingle.b().show();
+		builderSingle.create().show();
 	}
 
 
@@ -251,17 +251,17 @@ public class MainActivity extends FragmentActivity {
 		// Create an adapter with the fragments we show on the ViewPager
 		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this, fragments);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(new ViewPager.f() {		
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {		
 			@Override
-			public void a(int position) {}
+			public void onPageScrollStateChanged(int position) {}
 
 			@Override
-			public void a(int position, float positionOffset,
+			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				headerText.setText(getResources().getString(tabTitles[position]));
 				for (int i = 0; i < tabLayout.getTabCount(); i++) {
 					updateTabIcon(tabLayout.getTabAt(i), (position == i), position);				
@@ -291,15 +291,15 @@ public class MainActivity extends FragmentActivity {
 		int check = getSharedPreferences("FirtInstall",0).getInt("check", 0);
 		if(check == 0){
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.b("Please go to the Play Store and rate your 5 favorite apps");
-			builder.c("Later", new DialogInterface.OnClickListener() {
+			builder.setMessage("Please go to the Play Store and rate your 5 favorite apps");
+			builder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				finish();
 				}
 			});
-			builder.a("Yes", new DialogInterface.OnClickListener() {
+			builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -307,7 +307,7 @@ public class MainActivity extends FragmentActivity {
 					editor.commit();
 					openPlayStore();
 				}
-			}).b().show();
+			}).create().show();
 		}else{
 			finish();
 		}
@@ -348,6 +348,7 @@ public class MainActivity extends FragmentActivity {
 		// set up ViewPager
 		fragments = createFragments();
 		setupViewPager();
+		fetchPageHtml();
 		startService(new Intent(getApplicationContext(), BroadcastService.class));
 		AFC.add(MainActivity.this);
 	}

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 
-import com.galralin.smartmessenger.widget.CustomWebViewClient;
+import com.galralin.smartmessenger.utils.ExternalLinkClient;
 
 public class NotificationActivity extends AppCompatActivity {
 
@@ -18,7 +18,7 @@ public class NotificationActivity extends AppCompatActivity {
         if (getIntent().getExtras() != null) {
 			if(getIntent().getExtras().containsKey("notiLink")) {
 				notiLink = getIntent().getExtras().getString("notiLink");
-				webView.setWebViewClient(new CustomWebViewClient());
+				webView.setWebViewClient(new ExternalLinkClient());
 				webView.getSettings().setJavaScriptEnabled(true);
 				webView.loadUrl(notiLink);
 			}

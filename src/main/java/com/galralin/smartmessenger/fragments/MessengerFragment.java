@@ -117,7 +117,7 @@ public class MessengerFragment extends BackHandlingFragment {
 
     @Override
     public void setupWebView() {
-        webView.setGeolocationEnabled(true);
+        webView.getSettings().setGeolocationEnabled(true);
         webView.setWebViewClient(new FacebookWebClient(swipeRefreshLayout, webView, this, true) {
             @Override
             public void onPageFinished(WebView view, String url) {
