@@ -224,6 +224,7 @@ public class MainActivity extends FragmentActivity {
 	private int selectedTheme = Constants.THEME_DEFAULT;
 	
 	public void showThemeDialog() {
+		themeChoice = ThemePreferences.getInstance().getTheme();
 		AlertDialog.Builder builderSingle = new AlertDialog.Builder(MainActivity.this);
 		builderSingle.setTitle("Choose Theme");
 		builderSingle.setCancelable(true);

@@ -167,6 +167,9 @@ public class MainActivityTest {
     @Test
     public void unreadNotificationsAreCountedFromThePageHtml() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        activity.new JsBridge(activity).showHTML("<html><body>Log in</body></html>");
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, badge(Constants.TabIndex.TAB_NOTIFICATIONS).getVisibility());
         String html = "<html><body><div class=\"_7k7 inner _1azv\">"
                 + "<div class=\"aclb abt\">new</div><div class=\"aclb abt\">new</div><div class=\"abt\">read</div>"
                 + "</div></body></html>";

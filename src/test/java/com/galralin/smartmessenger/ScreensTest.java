@@ -141,6 +141,8 @@ public class ScreensTest {
         assertEquals(link, shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue(shadowOf(webView).getWebViewClient() instanceof ExternalLinkClient);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:someone@example.com"));
 
         WebView empty = (WebView) start(NotificationActivity.class, null).findViewById(R.id.wvNoti);
         assertNull(shadowOf(empty).getLastLoadedUrl());

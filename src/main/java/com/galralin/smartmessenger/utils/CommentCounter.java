@@ -3,12 +3,14 @@ package com.galralin.smartmessenger.utils;
 import android.util.Log;
 
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 public class CommentCounter {
 
     public static String countComments(String pageSource) {
 
-        int numberOfPosts = Jsoup.parse(pageSource).select("[class*=_7k7 inner _1azv]").get(0).select("[class*=aclb abt").size();
+        Element container = Jsoup.parse(pageSource).select("[class*=_7k7 inner _1azv]").first();
+        int numberOfPosts = container == null ? 0 : container.select("[class*=aclb abt]").size();
         Log.d("appdebug", "so comment moiw la " + numberOfPosts);
         return numberOfPosts + "";
 

@@ -1,7 +1,9 @@
 package com.galralin.smartmessenger.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -15,11 +17,15 @@ public class ExternalLinkClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean result = false;
 
-        if (Uri.parse(url).getHost().endsWith("facebook.com")) {
+        if (Uri.parse(url).getHost() != null && Uri.parse(url).getHost().endsWith("facebook.com")) {
 
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            view.getContext().startActivity(intent);
+            try {
+                view.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.d("URL", url);
+            }
             result = true;
         }
 

@@ -20,6 +20,11 @@ public class RawResourceReader {
             }
         } catch (IOException ie) {
             return " ";
+        } finally {
+            try {
+                inputReader.close();
+            } catch (IOException ie) {
+            }
         }
         return buffer.toString();
     }
