@@ -17,7 +17,8 @@ public class ExternalLinkClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean result = false;
 
-        if (Uri.parse(url).getHost() != null && Uri.parse(url).getHost().endsWith("facebook.com")) {
+        String host = Uri.parse(url).getHost();
+        if (host != null && host.endsWith("facebook.com")) {
 
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
