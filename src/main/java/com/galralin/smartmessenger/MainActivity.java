@@ -69,7 +69,7 @@ public class MainActivity extends FragmentActivity {
 		      CustomBragView imgTab = (CustomBragView) mView
 		    		  .findViewById(R.id.imgTab);
 		      ImageView img = imgTab.getImgMain();
-		      if(pos == 2){
+		      if(pos == Constants.TabIndex.TAB_NOTIFICATIONS){
 		    	  imgTab.hideBadge();
 		      }
 		      if (isSelected) {
@@ -380,7 +380,7 @@ public class MainActivity extends FragmentActivity {
 	
 	public BackHandlingFragment getCurrentTabFragment() {
 		BackHandlingFragment currentFragment = (BackHandlingFragment) getSupportFragmentManager().findFragmentByTag(
-				"android:switcher:2131558541:" + viewPager.getCurrentItem());
+				"android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem());
 		if (viewPager.getCurrentItem() == 0 && currentFragment != null) {
 			return currentFragment;
 		}

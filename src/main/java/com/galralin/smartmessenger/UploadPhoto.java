@@ -37,7 +37,7 @@ public class UploadPhoto extends FragmentActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == UploadPhoto.REQUEST_FILE_CHOOSER) {
                 if (null == uploadMessage)
                     return;
@@ -58,7 +58,7 @@ public class UploadPhoto extends FragmentActivity {
                 uploadMessage = null;
              }
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == REQUEST_FILE_CHOOSER && uploadMessageLollipop != null) {
 
                 Uri result[] = null;
