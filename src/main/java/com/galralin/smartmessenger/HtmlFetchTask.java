@@ -15,7 +15,7 @@ public class HtmlFetchTask extends AsyncTask<Void, Void, String> {
      * Callback interface for this class
      */
     interface Callback {
-        void onHtmlLoaded(String html);
+        void onHtmlLoaded(String commentCount);
     }
 
     private String html = "";
@@ -31,10 +31,10 @@ public class HtmlFetchTask extends AsyncTask<Void, Void, String> {
         return CommentCounter.countComments(html);
     }
 
-    protected void deliverResult(String html) {
-        super.onPostExecute(html);
+    protected void deliverResult(String commentCount) {
+        super.onPostExecute(commentCount);
 
-        callback.onHtmlLoaded(html);
+        callback.onHtmlLoaded(commentCount);
 
     }
 
@@ -44,8 +44,8 @@ public class HtmlFetchTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String o) {
-        deliverResult(o);
+    protected void onPostExecute(String commentCount) {
+        deliverResult(commentCount);
     }
 
     @Override

@@ -254,7 +254,7 @@ public class MainActivity extends FragmentActivity {
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {		
 			@Override
-			public void onPageScrollStateChanged(int position) {}
+			public void onPageScrollStateChanged(int state) {}
 
 			@Override
 			public void onPageScrolled(int position, float positionOffset,
@@ -316,19 +316,19 @@ public class MainActivity extends FragmentActivity {
 	
 	@Override
 	public void onBackPressed() {
-		Fragment firstTab = getFragment(viewPager, viewPager.getCurrentItem());
-		if (firstTab != null) {
-			if(firstTab instanceof BackHandlingFragment2) {
-				if (!((BackHandlingFragment2)firstTab).handleBackPressed()) {
-					if (firstTab instanceof NewsFeedFragment) {
+		Fragment currentTab = getFragment(viewPager, viewPager.getCurrentItem());
+		if (currentTab != null) {
+			if(currentTab instanceof BackHandlingFragment2) {
+				if (!((BackHandlingFragment2)currentTab).handleBackPressed()) {
+					if (currentTab instanceof NewsFeedFragment) {
 						showRateDialog();
 					} else {
 						viewPager.setCurrentItem(0);
 					}
 				}
 			} else {
-				if (!((BackHandlingFragment)firstTab).handleBackPressed()) {
-					if (firstTab instanceof NewsFeedFragment) {
+				if (!((BackHandlingFragment)currentTab).handleBackPressed()) {
+					if (currentTab instanceof NewsFeedFragment) {
 						showRateDialog();
 					} else {
 						viewPager.setCurrentItem(0);
