@@ -36,8 +36,7 @@ public class MessengerFragment extends BackHandlingFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -53,7 +52,6 @@ public class MessengerFragment extends BackHandlingFragment {
                 Uri result = null;
 
                 try {
-                    getActivity();
                     if (resultCode != Activity.RESULT_OK) {
                         result = null;
                     } else {
@@ -140,11 +138,9 @@ public class MessengerFragment extends BackHandlingFragment {
                     imgFile.mkdirs();
                 }
 
-                File photo = new File(imgFile + File.separator
+                return new File(imgFile + File.separator
                         + "IMG_" + String.valueOf(System.currentTimeMillis())
                         + ".jpg");
-
-                return photo;
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMessage) {
