@@ -133,8 +133,8 @@ public class ActivityConversation extends FragmentActivity
 
         toolbar = (Toolbar) findViewById( R.id.toolbar );
         toolbar.setTitleTextColor( getResources().getColor( R.color.white ) );
-        // Both the navigation icon and back close the activity rather than stepping back within
-        // it.
+        // The navigation icon closes the activity at once; back first steps back within the page
+        // (onBackPressed).
         toolbar.setNavigationIcon( R.drawable.icon_back );
         toolbar.setNavigationOnClickListener( new View.OnClickListener()
         {
