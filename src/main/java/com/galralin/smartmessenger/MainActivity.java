@@ -380,7 +380,7 @@ public class MainActivity extends FragmentActivity {
 	
 	public BackHandlingFragment getCurrentTabFragment() {
 		BackHandlingFragment currentFragment = (BackHandlingFragment) getSupportFragmentManager().findFragmentByTag(
-				"android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem());
+				makeFragmentTag(R.id.viewpager, viewPager.getCurrentItem()));
 		if (viewPager.getCurrentItem() == 0 && currentFragment != null) {
 			return currentFragment;
 		}
